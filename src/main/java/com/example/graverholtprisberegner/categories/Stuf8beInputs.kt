@@ -1,0 +1,21 @@
+package com.example.graverholtprisberegner.categories
+
+import android.widget.EditText
+
+/**
+ * Data class to hold the input fields for a casting project.
+ */
+data class Stuf8beInputs(
+    val totalAreaInput: EditText,
+    val concreteThicknessInput: EditText,
+    val insulationThicknessInput: EditText,
+    val projectType: String // Store the project type
+) {
+    /**
+     * This lists the same four fields as the generated toString, but under the label StøbeInputs.
+     */
+    override fun toString(): String {
+        return "StøbeInputs(totalAreaInput=$totalAreaInput, concreteThicknessInput=$concreteThicknessInput, " +
+            "insulationThicknessInput=$insulationThicknessInput, projectType=$projectType)"
+    }
+}

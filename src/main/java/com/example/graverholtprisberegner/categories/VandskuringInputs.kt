@@ -1,0 +1,11 @@
+package com.example.graverholtprisberegner.categories
+
+import android.widget.EditText
+
+/**
+ * color holds the chosen label, and pricing compares it against "Hvid".
+ */
+data class VandskuringInputs(
+    val totalAreaInput: EditText,
+    val color: String
+)

@@ -1,0 +1,16 @@
+package com.example.graverholtprisberegner.models
+
+import android.widget.EditText
+
+/**
+ * Holds the input views themselves, not parsed numbers; any of the three fields may be null.
+ */
+data class OpmuringInputs(
+    val totalAreaInput: EditText?,
+    val lengthInput: EditText?,
+    val heightInput: EditText?,
+    val materialType: String,
+    val wallType: String,
+    val needsFoundation: Boolean,
+    val needsExcavation: Boolean
+)
