@@ -86,16 +86,16 @@ class DialogUtils(
 
                 try {
                     emailSender.sendEmail(
-                        htmlContent = htmlContent,
-                        categoriesList = listOf(),
+                        detailedResult = htmlContent,
+                        imageUris = listOf(),
                         addressInput = binding.addressInput,
                         phoneInput = binding.phoneInput,
                         emailInput = binding.emailInput,
-                        isImportant = false,
-                        finalPrice = 0.0,
+                        sendToCustomer = false,
+                        totalArea = 0.0,
                         resultText = binding.resultText,
-                        isFeedbackEmail = false,
-                        isAdminAccess = true
+                        contactMe = false,
+                        isFeedback = true
                     )
                     // This toast appears as soon as sendEmail returns without throwing.
                     Toast.makeText(context, "Feedback sendt!", Toast.LENGTH_SHORT).show()

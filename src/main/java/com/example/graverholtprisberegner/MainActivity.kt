@@ -82,7 +82,7 @@ class MainActivity : AppCompatActivity() {
 
         // Setup spinner
         spinnerHelper = SpinnerHelper(
-            context = this,
+            activity = this,
             categorySpinner = binding.categorySpinner,
             wallsContainer = binding.wallsContainer,
             standardInputsLayout = binding.standardInputsLayout,
@@ -142,7 +142,7 @@ class MainActivity : AppCompatActivity() {
             }
 
             val result = PriceCalculationHelper.calculatePrice(
-                category = category,
+                selectedCategory = category,
                 inputs = inputs ?: "",
                 priceCalculator = priceCalculator,
                 wallsInputs = wallsInputs
@@ -169,7 +169,7 @@ class MainActivity : AppCompatActivity() {
             // Edits made after Calculate are not in detailedResult until Calculate is pressed
             // again.
             detailedResult = EmailContentHelper.generateDetailedResult(
-                category = category,
+                selectedCategory = category,
                 result = result,
                 totalWorkDays = totalWorkDays,
                 name = binding.nameInput.text.toString(),
@@ -177,7 +177,7 @@ class MainActivity : AppCompatActivity() {
                 address = binding.addressInput.text.toString(),
                 phone = binding.phoneInput.text.toString(),
                 email = binding.emailInput.text.toString(),
-                remarks = binding.remarksInput.text.toString()
+                remark = binding.remarksInput.text.toString()
             )
 
             binding.resultText.text = lastResult

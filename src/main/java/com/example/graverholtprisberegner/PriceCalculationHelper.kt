@@ -16,6 +16,7 @@ import com.example.graverholtprisberegner.categories.Stuf8beNytGulvCategory
 import com.example.graverholtprisberegner.categories.VandskuringFarveCategory
 import com.example.graverholtprisberegner.categories.VandskuringInputs
 import com.example.graverholtprisberegner.models.OpmuringInputs
+import com.example.graverholtprisberegner.models.TaskInput
 import com.example.graverholtprisberegner.models.WallInput
 
 /**
@@ -56,7 +57,7 @@ object PriceCalculationHelper {
             }
             selectedCategory is Badevue6relseCategory -> {
                 @Suppress("UNCHECKED_CAST")
-                val pairInputs = inputs as? Pair<CategoryInputs.Badevue6relseInputs, MutableMap<String, Double>>
+                val pairInputs = inputs as? Pair<EditText, List<TaskInput>>
                 if (pairInputs != null) {
                     selectedCategory.calculatePrice(priceCalculator, pairInputs)
                 } else {
@@ -65,7 +66,7 @@ object PriceCalculationHelper {
             }
             selectedCategory is RenoveringCategory -> {
                 @Suppress("UNCHECKED_CAST")
-                val pairInputs = inputs as? Pair<CategoryInputs.RenoveringInputs, Nothing?>
+                val pairInputs = inputs as? Pair<EditText, EditText>
                 if (pairInputs != null) {
                     selectedCategory.calculatePrice(priceCalculator, pairInputs)
                 } else {
@@ -162,16 +163,16 @@ object PriceCalculationHelper {
     ): String {
         val lastResult = StringBuilder()
         // toInt truncates rather than rounds, so 12345.9 kr. shows as 12345.
-        lastResult.append("Tilbud for ${selectedCategory.getName()}: ca. ${totalPriceWithVat.toInt()} kr. inkl. moms\n")
+        lastResult.append("Tilbud for ${selectedCategory.name}: ca. ${totalPriceWithVat.toInt()} kr. inkl. moms\n")
         // format uses the default locale, so the decimal separator follows the device. In a Danish
         // locale, 12.5 prints as "12,50".
         lastResult.append("Samlet areal: %.2f m²\n".format(totalArea))
         // Exactly 1 day gets singular wording; 0 cannot occur when the value comes from
         // calculateWorkAndDrivingTime.
         lastResult.append("Estimeret arbejdstid: ${if (totalWorkDays == 1) "en dag" else "$totalWorkDays dage"} (1 murer og 1 arbejdsmand)\n")
-        // This matches on the display name, so renaming the category in getName silently drops
+        // This matches on the display name, so renaming the category in name silently drops
         // this note.
-        if (selectedCategory.getName() == "Renovering") {
+        if (selectedCategory.name == "Renovering") {
             lastResult.append("Du vil blive kontaktet med et tilbud baseret på din beskrivelse.")
         }
         return lastResult.toString()

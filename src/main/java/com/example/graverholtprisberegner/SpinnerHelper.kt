@@ -38,7 +38,7 @@ class SpinnerHelper(
 
     fun setupCategorySpinner() {
         // Position 0 is a placeholder prompt, so every real category sits one position later than
-        // its index in CategoryManager.getCategories(). Names and categories must come back in the
+        // its index in CategoryManager.categories. Names and categories must come back in the
         // same order.
         val categoryNames = listOf("Vælg opgave") + CategoryManager.getCategoryNames()
         val categoryAdapter = ArrayAdapter(activity, android.R.layout.simple_spinner_item, categoryNames)
@@ -59,9 +59,9 @@ class SpinnerHelper(
                     return
                 }
 
-                // This relies on getCategoryNames() and getCategories() having the same length and
+                // This relies on getCategoryNames() and categories having the same length and
                 // order. Otherwise the wrong category is picked or the index goes out of bounds.
-                currentCategory = CategoryManager.getCategories()[position - 1]
+                currentCategory = CategoryManager.categories[position - 1]
                 // Both layouts are hidden and the shared lists emptied before the new form is
                 // built, so fields from the previous category never linger.
                 wallsContainer.visibility = View.GONE

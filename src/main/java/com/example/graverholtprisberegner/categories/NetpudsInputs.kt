@@ -3,10 +3,10 @@ package com.example.graverholtprisberegner.categories
 import android.widget.EditText
 
 /**
- * The area field is read at calculation time, while the colour values are fixed at construction.
+ * The area field is read at calculation time, and the form's listeners keep the colour values current.
  */
 data class NetpudsInputs(
     val totalAreaInput: EditText,
-    val withColor: Boolean,
-    val color: String?
+    var withColor: Boolean,
+    var color: String?
 )

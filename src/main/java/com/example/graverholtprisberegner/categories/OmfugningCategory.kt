@@ -38,8 +38,8 @@ class OmfugningCategory : Category<List<WallInput>> {
             // With no walls at all, zero totals and an empty table are returned together with a
             // message.
             return PriceCalculator.CalculationResult(
-                priceWithoutVAT = 0.0,
-                priceWithVAT = 0.0,
+                totalPriceWithoutVat = 0.0,
+                totalPriceWithVat = 0.0,
                 totalArea = 0.0,
                 detailedCalculation = "",
                 errorMessage = "Tilføj mindst én væg for at beregne et tilbud."
@@ -72,8 +72,8 @@ class OmfugningCategory : Category<List<WallInput>> {
                 // forEachIndexed is inline. Totals and rows from earlier walls are discarded, and
                 // the message names the first invalid wall in 1-based form.
                 return PriceCalculator.CalculationResult(
-                    priceWithoutVAT = 0.0,
-                    priceWithVAT = 0.0,
+                    totalPriceWithoutVat = 0.0,
+                    totalPriceWithVat = 0.0,
                     totalArea = 0.0,
                     detailedCalculation = "",
                     errorMessage = "Indtast venligst gyldige værdier for længde og højde for væg ${index + 1}."
@@ -97,8 +97,8 @@ class OmfugningCategory : Category<List<WallInput>> {
                 // Ensure valid gable dimensions.
                 if (heightToGable <= 0 || gableHeight <= 0 || gableLength <= 0) {
                     return PriceCalculator.CalculationResult(
-                        priceWithoutVAT = 0.0,
-                        priceWithVAT = 0.0,
+                        totalPriceWithoutVat = 0.0,
+                        totalPriceWithVat = 0.0,
                         totalArea = 0.0,
                         detailedCalculation = "",
                         errorMessage = "Indtast venligst gyldige værdier for højde op til gavlspids, gavlspidshøjde og gavlspidslængde for væg ${index + 1}."
@@ -190,8 +190,8 @@ class OmfugningCategory : Category<List<WallInput>> {
         val detailedCalculation = detailedCalc.toString()
 
         return PriceCalculator.CalculationResult(
-            priceWithoutVAT = totalPriceWithoutVAT,
-            priceWithVAT = totalPriceWithVAT,
+            totalPriceWithoutVat = totalPriceWithoutVAT,
+            totalPriceWithVat = totalPriceWithVAT,
             totalArea = totalAreaSum,
             detailedCalculation = detailedCalculation
         )

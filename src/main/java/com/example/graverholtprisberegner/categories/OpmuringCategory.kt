@@ -23,7 +23,7 @@ class OpmuringCategory : Category<OpmuringInputs> {
     override fun calculatePrice(priceCalculator: PriceCalculator, inputs: OpmuringInputs): PriceCalculator.CalculationResult {
         // A filled-in total area field takes priority, and length and height are then ignored. The
         // comma is swapped for a dot so "12,5" reads as 12.5, and unparsable text counts as 0.
-        val totalArea = if (inputs.totalAreaInput != null) {
+        val totalArea = if (inputs.totalAreaInput != null && inputs.totalAreaInput.text.isNotBlank()) {
             val areaText = inputs.totalAreaInput.text.toString().replace(",", ".")
             areaText.toFloatOrNull()?.toDouble() ?: 0.0
         } else {

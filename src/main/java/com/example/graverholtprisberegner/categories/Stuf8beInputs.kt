@@ -9,7 +9,7 @@ data class Stuf8beInputs(
     val totalAreaInput: EditText,
     val concreteThicknessInput: EditText,
     val insulationThicknessInput: EditText,
-    val projectType: String // Store the project type
+    var projectType: String // Store the project type
 ) {
     /**
      * This lists the same four fields as the generated toString, but under the label StøbeInputs.

@@ -7,5 +7,5 @@ import android.widget.EditText
  */
 data class VandskuringInputs(
     val totalAreaInput: EditText,
-    val color: String
+    var color: String
 )

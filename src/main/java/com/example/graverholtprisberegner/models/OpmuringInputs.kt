@@ -9,8 +9,8 @@ data class OpmuringInputs(
     val totalAreaInput: EditText?,
     val lengthInput: EditText?,
     val heightInput: EditText?,
-    val materialType: String,
-    val wallType: String,
-    val needsFoundation: Boolean,
-    val needsExcavation: Boolean
+    var materialType: String,
+    var wallType: String,
+    var needsFoundation: Boolean,
+    var needsExcavation: Boolean
 )

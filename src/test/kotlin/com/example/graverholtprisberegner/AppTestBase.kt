@@ -1,0 +1,72 @@
+package com.example.graverholtprisberegner
+
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.BackendStub
+
+/** Starts the backend stand-in, then MainActivity as a user opens it. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTestBase {
+    lateinit var backend: BackendStub
+    lateinit var activity: MainActivity
+
+    @Before
+    fun startBackend() {
+        backend = BackendStub()
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+    }
+
+    /** Opens the app and waits until its version check has answered. */
+    fun launch(): MainActivity {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { ShadowToast.getTextOfLatestToast() != "Tjekker version..." || ShadowDialog.getLatestDialog() != null }
+        return activity
+    }
+
+    fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    fun <T : View> view(id: Int): T = activity.findViewById(id)
+    fun type(id: Int, text: String) = view<EditText>(id).setText(text)
+    fun click(id: Int) = press(view(id))
+    fun press(button: View) {
+        button.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun chooseCategory(name: String) {
+        val spinner = view<Spinner>(R.id.categorySpinner)
+        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == name })
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun resultText(): String = view<TextView>(R.id.resultText).text.toString()
+
+    fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
+    fun dialogText(viewId: Int): String = latestDialog().findViewById<TextView>(viewId).text.toString()
+    fun dialogButton(viewId: Int): Button = latestDialog().findViewById(viewId)
+}
