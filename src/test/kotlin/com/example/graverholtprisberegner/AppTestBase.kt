@@ -64,6 +64,14 @@ abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Every view under the root, for the form fields that the helpers build without ids. */
+    fun views(root: View = activity.window.decorView): List<View> =
+        listOf(root) + ((root as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    fun field(hint: String, index: Int = 0): EditText = views().filterIsInstance<EditText>().filter { it.hint == hint }[index]
+    fun fill(hint: String, text: String, index: Int = 0) = field(hint, index).setText(text)
+    fun tick(label: String, index: Int = 0) = press(views().filterIsInstance<Button>().filter { it.text == label }[index])
+
     fun resultText(): String = view<TextView>(R.id.resultText).text.toString()
 
     fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
