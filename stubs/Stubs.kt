@@ -24,6 +24,8 @@ private val storepass = System.getProperty("stub.storepass", "stubpass")
 class BackendStub(var latestVersion: String = "1.0") {
     /** Each offer posted to /api/api.php, as the JSON text that was received. */
     val offers = CopyOnWriteArrayList<String>()
+    /** While false, the IP lookup answers 503, as a lookup service that is down. */
+    var ipLookupAnswers = true
     private val server = HttpsServer.create(InetSocketAddress("127.0.0.1", 443), 0)
 
     init {
@@ -41,7 +43,11 @@ class BackendStub(var latestVersion: String = "1.0") {
         }
         // The IP lookup: GET /?format=json answers the caller's address.
         server.createContext("/") { exchange ->
-            reply(exchange, """{"ip":"${exchange.remoteAddress.address.hostAddress}"}""")
+            if (ipLookupAnswers) {
+                reply(exchange, """{"ip":"${exchange.remoteAddress.address.hostAddress}"}""")
+            } else {
+                reply(exchange, """{"error":"unavailable"}""", 503)
+            }
         }
         server.start()
     }

@@ -72,6 +72,17 @@ abstract class AppTestBase {
     fun fill(hint: String, text: String, index: Int = 0) = field(hint, index).setText(text)
     fun tick(label: String, index: Int = 0) = press(views().filterIsInstance<Button>().filter { it.text == label }[index])
 
+    /** A customer fills in the contact fields and prices 20 m² of Puds. */
+    fun calculateAnOffer() {
+        type(R.id.nameInput, "Karen Hansen")
+        type(R.id.addressInput, "Vej 1, 5000 Odense")
+        type(R.id.phoneInput, "12345678")
+        type(R.id.emailInput, "karen@example.com")
+        chooseCategory("Puds")
+        fill("Areal (m²)", "20")
+        click(R.id.calculateButton)
+    }
+
     fun resultText(): String = view<TextView>(R.id.resultText).text.toString()
 
     fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
