@@ -40,10 +40,12 @@ abstract class AppTestBase {
         return activity
     }
 
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     fun waitUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             if (condition()) return
             check(System.currentTimeMillis() < deadline) { "timed out" }
             Thread.sleep(20)
@@ -55,13 +57,13 @@ abstract class AppTestBase {
     fun click(id: Int) = press(view(id))
     fun press(button: View) {
         button.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     fun chooseCategory(name: String) {
         val spinner = view<Spinner>(R.id.categorySpinner)
         spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == name })
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     /** Every view under the root, for the form fields that the helpers build without ids. */

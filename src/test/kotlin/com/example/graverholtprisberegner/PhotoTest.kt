@@ -45,7 +45,7 @@ class PhotoTest : AppTestBase() {
     private fun chooseSource(position: Int): Intent {
         val chooser = latestDialog() as AlertDialog
         chooser.listView.performItemClick(null, position, position.toLong())
-        waitUntil { true }
+        idle()
         return shadowOf(activity).nextStartedActivityForResult.intent
     }
 
@@ -56,7 +56,7 @@ class PhotoTest : AppTestBase() {
         try {
             click(R.id.uploadImageButton)
             answerCameraPermission(granted = true)
-            waitUntil { true }
+            idle()
             val camera = chooseSource(0)
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
             val photoUri = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
@@ -69,7 +69,7 @@ class PhotoTest : AppTestBase() {
             val picked = Uri.parse("content://gallery.example/images/7")
             shadowOf(activity.contentResolver).registerInputStreamSupplier(picked) { ByteArrayInputStream(galleryBytes) }
             shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(picked))
-            waitUntil { true }
+            idle()
 
             val list = view<RecyclerView>(R.id.imageRecyclerView)
             assertEquals(View.VISIBLE, list.visibility)
@@ -96,7 +96,7 @@ class PhotoTest : AppTestBase() {
         assertEquals("Ingen billeder uploadet endnu.", ShadowToast.getTextOfLatestToast())
         click(R.id.uploadImageButton)
         answerCameraPermission(granted = false)
-        waitUntil { true }
+        idle()
         assertNull(ShadowDialog.getLatestDialog())
     }
 }
