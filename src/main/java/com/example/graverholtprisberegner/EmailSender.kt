@@ -26,7 +26,8 @@ class EmailSender(
     private val context: Context,
     private val companyEmail: String = "prisberegner@eksempelbyg.example",
     private val officeEmail: String = "kontor@eksempelbyg.example",
-    private val emailPassword: String = "YOUR_EMAIL_PASSWORD",
+    // The mail password is not part of the app: it is read from the device's "mail" settings.
+    private val emailPassword: String = context.getSharedPreferences("mail", Context.MODE_PRIVATE).getString("password", "") ?: "",
     private val smtpHost: String = "send.one.com",
     private val smtpPort: String = "465"
 ) {

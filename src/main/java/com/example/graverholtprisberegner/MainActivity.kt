@@ -37,7 +37,7 @@ class MainActivity : AppCompatActivity() {
     private var totalWorkDays: Int = 0
     private var totalArea: Double = 0.0
     private var lastResult: String = ""
-    private var detailedResult: String = ""
+    private var detailedResult: () -> String = { "" }
     private var currentPhotoPath: String = ""
     private val wallsInputs = mutableListOf<WallInput>()
     private val imageUris = mutableListOf<Uri>()
@@ -164,21 +164,22 @@ class MainActivity : AppCompatActivity() {
             lastResult = PriceCalculationHelper.generateLastResult(category, priceWithVAT, totalArea, totalWorkDays)
             Log.d("CalculateButton", "Last result set: '$lastResult'")
 
-            val startDate = binding.startDateInput.text.toString()
-            // Name, address, phone, email and remarks are captured here, at calculation time.
-            // Edits made after Calculate are not in detailedResult until Calculate is pressed
-            // again.
-            detailedResult = EmailContentHelper.generateDetailedResult(
-                selectedCategory = category,
-                result = result,
-                totalWorkDays = totalWorkDays,
-                name = binding.nameInput.text.toString(),
-                startDate = startDate,
-                address = binding.addressInput.text.toString(),
-                phone = binding.phoneInput.text.toString(),
-                email = binding.emailInput.text.toString(),
-                remark = binding.remarksInput.text.toString()
-            )
+            // Name, start date, address, phone, email and remarks are read when the offer is sent,
+            // so edits made after Calculate are in it.
+            detailedResult = {
+                val startDate = binding.startDateInput.text.toString()
+                EmailContentHelper.generateDetailedResult(
+                    selectedCategory = category,
+                    result = result,
+                    totalWorkDays = totalWorkDays,
+                    name = binding.nameInput.text.toString(),
+                    startDate = startDate,
+                    address = binding.addressInput.text.toString(),
+                    phone = binding.phoneInput.text.toString(),
+                    email = binding.emailInput.text.toString(),
+                    remark = binding.remarksInput.text.toString()
+                )
+            }
 
             binding.resultText.text = lastResult
             // The send button becomes visible only after a successful calculation. Every error
@@ -223,11 +224,11 @@ class MainActivity : AppCompatActivity() {
             }
 
             Log.d("SendTilbud", "All validations passed, sending offer")
-            // This sends the values from the most recent Calculate, not values recomputed from the
-            // current fields.
+            // The price and area are those of the most recent Calculate; the contact fields are
+            // the current ones.
             emailSenderHelper.setupSendEmailButton(
                 lastResult = lastResult,
-                detailedResult = detailedResult,
+                detailedResult = detailedResult(),
                 totalArea = totalArea,
                 sendAsPDF = binding.contactMeCheckbox.isChecked
             )
@@ -241,6 +242,12 @@ class MainActivity : AppCompatActivity() {
         // This runs last, so the queue and every helper are already set up when the version
         // callbacks fire.
         checkAppVersion()
+    }
+
+    override fun onDestroy() {
+        // Each onCreate starts its own queue, so this one's dispatcher threads end with the screen.
+        queue.stop()
+        super.onDestroy()
     }
 
     private fun checkAppVersion() {

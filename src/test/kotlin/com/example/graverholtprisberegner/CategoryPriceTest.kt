@@ -3,6 +3,7 @@ package com.example.graverholtprisberegner
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -134,6 +135,14 @@ class CategoryPriceTest : AppTestBase() {
     @Test
     fun fundamenterPricesTheArea() {
         assertOffer("Fundamenter", 12500, "10.00", "2 dage", calculate("Fundamenter") { fill("Areal (m²)", "10") })
+    }
+
+    @Test
+    fun aDecimalAreaIsPricedAndSavedAsTyped() {
+        val categories = listOf("Støbe nyt gulv", "Vandskuring/Farve", "Netpuds", "Facadeisolering", "Fundamenter")
+        categories.forEach { calculate(it) { fill("Areal (m²)", "12,1") } }
+        waitUntil { backend.offers.size == categories.size }
+        backend.offers.forEach { assertEquals(12.1, JSONObject(it).getDouble("total_area"), 0.0) }
     }
 
     @Test

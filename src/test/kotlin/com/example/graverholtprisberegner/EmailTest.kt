@@ -70,6 +70,21 @@ class EmailTest : AppTestBase() {
     }
 
     @Test
+    fun contactFieldsFilledInAfterCalculatingAreInTheOffer() {
+        val mail = startApp()
+        chooseCategory("Puds")
+        fill("Areal (m²)", "20")
+        click(R.id.calculateButton)
+        type(R.id.nameInput, "Karen Hansen")
+        type(R.id.addressInput, "Vej 1, 5000 Odense")
+        type(R.id.phoneInput, "12345678")
+        sendOffer()
+        waitUntil { resultText().startsWith("Tilbud sendt!") }
+        val body = html(mail.receivedMessages.single())
+        assertTrue(body.contains("Karen Hansen") && body.contains("Vej 1, 5000 Odense") && body.contains("12345678"))
+    }
+
+    @Test
     fun missingOrWrongFieldsAreNamedBeforeSending() {
         startApp()
         calculateAnOffer()

@@ -24,7 +24,7 @@ class Badevue6relseCategory : Category<Pair<EditText, List<TaskInput>>> {
         val (areaInput, bathroomTasks) = inputs
         // A comma is accepted as the decimal separator. Empty or unparsable text becomes 0, which
         // the check below rejects.
-        val area = areaInput.text.toString().replace(",", ".").toFloatOrNull() ?: 0.0f
+        val area = areaInput.text.toString().replace(",", ".").toDoubleOrNull() ?: 0.0
         val totalArea = area.toDouble()
 
         if (totalArea <= 0.0) {
@@ -57,11 +57,11 @@ class Badevue6relseCategory : Category<Pair<EditText, List<TaskInput>>> {
                     area // For komplet renovering bruges det overordnede arealfelt
                 } else {
                     // A missing area field or unparsable text gives 0, which drops the task below.
-                    task.areaInput?.text.toString().replace(",", ".").toFloatOrNull() ?: 0.0f
+                    task.areaInput?.text.toString().replace(",", ".").toDoubleOrNull() ?: 0.0
                 }
                 // Tasks with an area of 0 or less are left out, except complete renovation, which
                 // is always kept when checked.
-                if (!(areaForTask <= 0.0f) || taskName == "Komplet renovering (inkl. alt ovenstående)") {
+                if (!(areaForTask <= 0.0) || taskName == "Komplet renovering (inkl. alt ovenstående)") {
                     Triple(taskName, pricePerSqM, areaForTask)
                 } else {
                     null

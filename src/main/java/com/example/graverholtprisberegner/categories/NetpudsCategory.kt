@@ -19,7 +19,7 @@ class NetpudsCategory : Category<NetpudsInputs> {
 
     override fun calculatePrice(priceCalculator: PriceCalculator, inputs: NetpudsInputs): PriceCalculator.CalculationResult {
         // The comma becomes a dot so "12,5" parses. Empty or unparseable text falls back to 0.0.
-        val totalAreal = inputs.totalAreaInput.text.toString().replace(",", ".").toFloatOrNull()?.toDouble() ?: 0.0
+        val totalAreal = inputs.totalAreaInput.text.toString().replace(",", ".").toDoubleOrNull() ?: 0.0
 
         // Zero, negative and unparseable areas all return here, with zero prices and an empty
         // detail.

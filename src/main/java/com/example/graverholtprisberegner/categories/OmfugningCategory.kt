@@ -138,6 +138,10 @@ class OmfugningCategory : Category<List<WallInput>> {
                     )
                 }
                 deductionRow = "<tr style=\"background-color: #fff4f4;\"><td style=\"padding: 10px; border: 1px solid #ddd; font-style: italic; color: #555;\" colspan=\"5\">${windowsDoorsDetails}</td></tr>"
+                // Openings larger than the wall would give a negative area and price.
+                if (adjustedWallArea < 0) {
+                    return PriceCalculator.CalculationResult(0.0, 0.0, 0.0, "", "Døre og vinduer fylder mere end arealet af væg ${index + 1}.")
+                }
             }
 
             // The summed area is taken after gable shaping and opening deductions.

@@ -25,13 +25,13 @@ class OpmuringCategory : Category<OpmuringInputs> {
         // comma is swapped for a dot so "12,5" reads as 12.5, and unparsable text counts as 0.
         val totalArea = if (inputs.totalAreaInput != null && inputs.totalAreaInput.text.isNotBlank()) {
             val areaText = inputs.totalAreaInput.text.toString().replace(",", ".")
-            areaText.toFloatOrNull()?.toDouble() ?: 0.0
+            areaText.toDoubleOrNull() ?: 0.0
         } else {
             // A missing field yields "null", which parses to 0
             val lengthText = inputs.lengthInput?.text.toString().replace(",", ".")
             val heightText = inputs.heightInput?.text.toString().replace(",", ".")
-            val calculatedLength = lengthText.toFloatOrNull()?.toDouble() ?: 0.0
-            val calculatedHeight = heightText.toFloatOrNull()?.toDouble() ?: 0.0
+            val calculatedLength = lengthText.toDoubleOrNull() ?: 0.0
+            val calculatedHeight = heightText.toDoubleOrNull() ?: 0.0
             // Example: length 4 and height 2,5 give an area of 10 m².
             calculatedLength * calculatedHeight
         }

@@ -17,7 +17,7 @@ class Stuf8beNytGulvCategory : Category<Stuf8beInputs> {
     override fun calculatePrice(priceCalculator: PriceCalculator, inputs: Stuf8beInputs): PriceCalculator.CalculationResult {
         // Accepts a comma as decimal separator. Empty or unparseable input becomes 0, which the
         // check below turns into an error.
-        val totalArea = (inputs.totalAreaInput.text.toString().replace(",", ".").toFloatOrNull() ?: 0f).toDouble()
+        val totalArea = inputs.totalAreaInput.text.toString().replace(",", ".").toDoubleOrNull() ?: 0.0
         // Empty or invalid thickness falls back to 120 mm, the base thickness, so the concrete
         // price is not scaled.
         val concreteThickness = inputs.concreteThicknessInput.text.toString().replace(",", ".").toFloatOrNull() ?: 120f

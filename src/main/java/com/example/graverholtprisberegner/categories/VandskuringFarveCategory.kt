@@ -20,7 +20,7 @@ class VandskuringFarveCategory : Category<VandskuringInputs> {
     override fun calculatePrice(priceCalculator: PriceCalculator, inputs: VandskuringInputs): PriceCalculator.CalculationResult {
         // Comma is accepted as decimal separator. Empty or invalid input becomes 0 and fails the
         // area check.
-        val totalArea = (inputs.totalAreaInput.text.toString().replace(",", ".").toFloatOrNull() ?: 0f).toDouble()
+        val totalArea = inputs.totalAreaInput.text.toString().replace(",", ".").toDoubleOrNull() ?: 0.0
 
         if (totalArea <= 0) {
             return PriceCalculator.CalculationResult(0.0, 0.0, 0.0, "", "Arealet skal være større end 0 m².")
