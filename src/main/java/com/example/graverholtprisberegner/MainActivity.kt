@@ -167,13 +167,12 @@ class MainActivity : AppCompatActivity() {
             // Name, start date, address, phone, email and remarks are read when the offer is sent,
             // so edits made after Calculate are in it.
             detailedResult = {
-                val startDate = binding.startDateInput.text.toString()
                 EmailContentHelper.generateDetailedResult(
                     selectedCategory = category,
                     result = result,
                     totalWorkDays = totalWorkDays,
                     name = binding.nameInput.text.toString(),
-                    startDate = startDate,
+                    startDate = binding.startDateInput.text.toString(),
                     address = binding.addressInput.text.toString(),
                     phone = binding.phoneInput.text.toString(),
                     email = binding.emailInput.text.toString(),
