@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import com.android.volley.RequestQueue
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -30,6 +31,10 @@ abstract class AppTestBase {
 
     @After
     fun stopBackend() {
+        // The offer saves still in flight are cancelled, so that none answers into the next test.
+        if (::activity.isInitialized) {
+            (MainActivity::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(activity) as RequestQueue).cancelAll { true }
+        }
         backend.stop()
     }
 
