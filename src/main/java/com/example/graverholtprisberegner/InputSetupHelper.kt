@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.EditText
 import android.widget.LinearLayout
 import com.example.graverholtprisberegner.categories.NetpudsInputs
-import com.example.graverholtprisberegner.categories.Stuf8beInputs
+import com.example.graverholtprisberegner.categories.StoebeInputs
 import com.example.graverholtprisberegner.categories.VandskuringInputs
 import com.example.graverholtprisberegner.models.OpmuringInputs
 import com.example.graverholtprisberegner.models.TaskInput
@@ -19,7 +19,7 @@ interface InputSetupHelper {
     fun setupStandardInputs(context: Context, container: LinearLayout, label: String): EditText
     fun setupBathroomInputs(context: Context, container: LinearLayout, bathroomTasks: MutableList<TaskInput>): Pair<EditText, List<TaskInput>>
     fun setupRenoveringInputs(context: Context, container: LinearLayout): Pair<EditText, EditText>
-    fun setupStøbeInputs(context: Context, container: LinearLayout): Stuf8beInputs
+    fun setupStøbeInputs(context: Context, container: LinearLayout): StoebeInputs
     fun setupOpmuringInputs(context: Context, container: LinearLayout): OpmuringInputs
     fun setupVandskuringInputs(context: Context, container: LinearLayout): VandskuringInputs
     fun setupNetpudsInputs(context: Context, container: LinearLayout): NetpudsInputs

@@ -11,7 +11,7 @@ import com.example.graverholtprisberegner.categories.OmfugningCategory
 import com.example.graverholtprisberegner.categories.OpmuringCategory
 import com.example.graverholtprisberegner.categories.PudsCategory
 import com.example.graverholtprisberegner.categories.RenoveringCategory
-import com.example.graverholtprisberegner.categories.Stuf8beInputs
+import com.example.graverholtprisberegner.categories.StoebeInputs
 import com.example.graverholtprisberegner.categories.Stuf8beNytGulvCategory
 import com.example.graverholtprisberegner.categories.VandskuringFarveCategory
 import com.example.graverholtprisberegner.categories.VandskuringInputs
@@ -74,7 +74,7 @@ object PriceCalculationHelper {
                 }
             }
             selectedCategory is Stuf8beNytGulvCategory -> {
-                val _inputs = inputs as? Stuf8beInputs
+                val _inputs = inputs as? StoebeInputs
                 if (_inputs != null) {
                     selectedCategory.calculatePrice(priceCalculator, _inputs)
                 } else {

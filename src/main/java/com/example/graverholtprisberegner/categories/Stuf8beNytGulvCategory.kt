@@ -7,14 +7,14 @@ import com.example.graverholtprisberegner.InputSetupHelper
 import com.example.graverholtprisberegner.PriceCalculator
 import java.util.Locale
 
-class Stuf8beNytGulvCategory : Category<Stuf8beInputs> {
+class Stuf8beNytGulvCategory : Category<StoebeInputs> {
     override val name: String = "Støbe nyt gulv"
 
-    override fun setupInputs(context: Context, uiHelper: InputSetupHelper, container: LinearLayout): Stuf8beInputs {
+    override fun setupInputs(context: Context, uiHelper: InputSetupHelper, container: LinearLayout): StoebeInputs {
         return uiHelper.setupStøbeInputs(context, container)
     }
 
-    override fun calculatePrice(priceCalculator: PriceCalculator, inputs: Stuf8beInputs): PriceCalculator.CalculationResult {
+    override fun calculatePrice(priceCalculator: PriceCalculator, inputs: StoebeInputs): PriceCalculator.CalculationResult {
         // Accepts a comma as decimal separator. Empty or unparseable input becomes 0, which the
         // check below turns into an error.
         val totalArea = inputs.totalAreaInput.text.toString().replace(",", ".").toDoubleOrNull() ?: 0.0

@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.example.graverholtprisberegner.InputSetupHelper
 import com.example.graverholtprisberegner.R
 import com.example.graverholtprisberegner.categories.NetpudsInputs
-import com.example.graverholtprisberegner.categories.Stuf8beInputs
+import com.example.graverholtprisberegner.categories.StoebeInputs
 import com.example.graverholtprisberegner.categories.VandskuringInputs
 import com.example.graverholtprisberegner.models.OpmuringInputs
 import com.example.graverholtprisberegner.models.TaskInput
@@ -94,8 +94,8 @@ class StandardInputHelper(private val context: Context) : InputSetupHelper {
         return Pair(descriptionInput, addField(container, "Areal (m²)"))
     }
 
-    override fun setupStøbeInputs(context: Context, container: LinearLayout): Stuf8beInputs {
-        val inputs = Stuf8beInputs(
+    override fun setupStøbeInputs(context: Context, container: LinearLayout): StoebeInputs {
+        val inputs = StoebeInputs(
             setupStandardInputs(context, container, "Areal (m²)"),
             addField(container, "Tykkelse af betonplade (mm)"),
             addField(container, "Tykkelse af isolering (mm)"),

@@ -5,7 +5,7 @@ import android.widget.EditText
 /**
  * Data class to hold the input fields for a casting project.
  */
-data class Stuf8beInputs(
+data class StoebeInputs(
     val totalAreaInput: EditText,
     val concreteThicknessInput: EditText,
     val insulationThicknessInput: EditText,
