@@ -106,8 +106,6 @@ class EmailSender(
         contactMe: Boolean,
         isFeedback: Boolean = false
     ) {
-        addressInput.text.toString().trim()
-        phoneInput.text.toString().trim()
         val email = emailInput.text.toString().trim()
 
         // The office address always receives the mail. The customer is added only when requested

@@ -25,9 +25,8 @@ class Badevue6relseCategory : Category<Pair<EditText, List<TaskInput>>> {
         // A comma is accepted as the decimal separator. Empty or unparsable text becomes 0, which
         // the check below rejects.
         val area = areaInput.text.toString().replace(",", ".").toDoubleOrNull() ?: 0.0
-        val totalArea = area.toDouble()
 
-        if (totalArea <= 0.0) {
+        if (area <= 0.0) {
             return PriceCalculator.CalculationResult(0.0, 0.0, 0.0, "", "Arealet skal være større end 0 m².")
         }
 
@@ -114,6 +113,6 @@ class Badevue6relseCategory : Category<Pair<EditText, List<TaskInput>>> {
         detailedCalculation.append("</table>")
 
         // The reported area is the overall field, not the sum of the task areas.
-        return PriceCalculator.CalculationResult(totalPriceWithoutVat, totalPriceWithVat, totalArea, detailedCalculation.toString())
+        return PriceCalculator.CalculationResult(totalPriceWithoutVat, totalPriceWithVat, area, detailedCalculation.toString())
     }
 }

@@ -21,8 +21,7 @@ class FacadeisoleringCategory : Category<EditText> {
     override fun calculatePrice(priceCalculator: PriceCalculator, inputs: EditText): PriceCalculator.CalculationResult {
         // The comma becomes a dot so Danish input like "12,5" parses. Empty or unparseable text
         // gives null, which falls back to 0.0.
-        val input = inputs.text.toString().replace(",", ".").toDoubleOrNull()
-        val areal = input?.toDouble() ?: 0.0
+        val areal = inputs.text.toString().replace(",", ".").toDoubleOrNull() ?: 0.0
 
         // Zero, negative and unparseable areas all return here, with zero prices, an empty detail
         // and the message as the fifth argument.

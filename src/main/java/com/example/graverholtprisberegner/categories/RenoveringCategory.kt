@@ -24,8 +24,7 @@ class RenoveringCategory : Category<Pair<EditText, EditText>> {
 
         val description = descriptionInput.text.toString().trim()
         // The comma is replaced so "12,5" parses, and unparsable text becomes 0.
-        val area = areaInput.text.toString().replace(",", ".").toDoubleOrNull() ?: 0.0
-        val totalArea = area.toDouble()
+        val totalArea = areaInput.text.toString().replace(",", ".").toDoubleOrNull() ?: 0.0
 
         // The description is checked first, so its message wins when both the description and the
         // area are invalid.
