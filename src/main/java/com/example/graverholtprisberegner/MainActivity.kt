@@ -26,7 +26,6 @@ import com.example.graverholtprisberegner.helpers.StandardInputHelper
 import com.example.graverholtprisberegner.models.TaskInput
 import com.example.graverholtprisberegner.models.WallInput
 import org.json.JSONObject
-import kotlin.text.Regex
 
 class MainActivity : AppCompatActivity() {
     private lateinit var binding: ActivityMainBinding

@@ -61,7 +61,7 @@ class PudsCategory : Category<EditText> {
         detailedCalculation.append("<tr style=\"background-color: #f9f9f9; font-weight: bold; color: #D32F2F;\"><td style=\"padding: 8px; border: 1px solid #ddd;\" colspan=\"1\">Beregnet pris:</td>" +
                                    "<td style=\"padding: 8px; border: 1px solid #ddd;\">${String.format(Locale.getDefault(), "%.2f", calculatedPriceWithoutVat)} kr.</td>" +
                                    "<td style=\"padding: 8px; border: 1px solid #ddd;\">${String.format(Locale.getDefault(), "%.2f", calculatedPriceWithVat)} kr.</td></tr>")
-        detailedCalculation.append("</table>"); // End table
+        detailedCalculation.append("</table>") // End table
 
         return PriceCalculator.CalculationResult(calculatedPriceWithoutVat, calculatedPriceWithVat, area, detailedCalculation.toString())
     }

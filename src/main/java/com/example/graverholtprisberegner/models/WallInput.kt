@@ -2,7 +2,6 @@ package com.example.graverholtprisberegner.models
 
 import android.widget.EditText
 import android.widget.LinearLayout
-import kotlin.Triple
 
 /**
  * Each windowsDoorsInputs entry is two EditTexts plus a LinearLayout; isGable is nullable, so it
