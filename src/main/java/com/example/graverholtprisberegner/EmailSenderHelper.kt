@@ -22,7 +22,7 @@ class EmailSenderHelper(
     private val resultText: TextView
 ) {
 
-    fun setupSendEmailButton(lastResult: String, detailedResult: String, totalArea: Double, sendAsPDF: Boolean) {
+    fun setupSendEmailButton(lastResult: String, detailedResult: String, totalArea: Double, contactMe: Boolean) {
         val validation = emailSender.validateEmailInputs(addressInput, phoneInput, emailInput, sendEmailCheckbox.isChecked)
         if (!validation.isValid) {
             resultText.text = validation.errorMessage
@@ -37,7 +37,7 @@ class EmailSenderHelper(
             sendEmailCheckbox.isChecked,
             totalArea,
             resultText,
-            sendAsPDF
+            contactMe
         )
     }
 }

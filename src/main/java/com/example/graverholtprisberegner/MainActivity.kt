@@ -228,7 +228,7 @@ class MainActivity : AppCompatActivity() {
                 lastResult = lastResult,
                 detailedResult = detailedResult(),
                 totalArea = totalArea,
-                sendAsPDF = binding.contactMeCheckbox.isChecked
+                contactMe = binding.contactMeCheckbox.isChecked
             )
         }
 
