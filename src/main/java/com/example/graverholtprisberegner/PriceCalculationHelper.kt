@@ -74,17 +74,17 @@ object PriceCalculationHelper {
                 }
             }
             selectedCategory is Stuf8beNytGulvCategory -> {
-                val _inputs = inputs as? StoebeInputs
-                if (_inputs != null) {
-                    selectedCategory.calculatePrice(priceCalculator, _inputs)
+                val stoebeInputs = inputs as? StoebeInputs
+                if (stoebeInputs != null) {
+                    selectedCategory.calculatePrice(priceCalculator, stoebeInputs)
                 } else {
                     PriceCalculator.CalculationResult(0.0, 0.0, 0.0, "", "Ugyldige input for Støbe nyt gulv.")
                 }
             }
             selectedCategory is OpmuringCategory -> {
-                val _inputs = inputs as? OpmuringInputs
-                if (_inputs != null) {
-                    selectedCategory.calculatePrice(priceCalculator, _inputs)
+                val opmuringInputs = inputs as? OpmuringInputs
+                if (opmuringInputs != null) {
+                    selectedCategory.calculatePrice(priceCalculator, opmuringInputs)
                 } else {
                     PriceCalculator.CalculationResult(0.0, 0.0, 0.0, "", "Ugyldige input for Opmuring.")
                 }
@@ -92,41 +92,41 @@ object PriceCalculationHelper {
             selectedCategory is PudsCategory -> {
                 // Puds, Facadeisolering and Fundamenter each take a single EditText rather than a
                 // structured inputs object.
-                val _inputs = inputs as? EditText
-                if (_inputs != null) {
-                    selectedCategory.calculatePrice(priceCalculator, _inputs)
+                val areaInput = inputs as? EditText
+                if (areaInput != null) {
+                    selectedCategory.calculatePrice(priceCalculator, areaInput)
                 } else {
                     PriceCalculator.CalculationResult(0.0, 0.0, 0.0, "", "Ugyldige input for Puds.")
                 }
             }
             selectedCategory is VandskuringFarveCategory -> {
-                val _inputs = inputs as? VandskuringInputs
-                if (_inputs != null) {
-                    selectedCategory.calculatePrice(priceCalculator, _inputs)
+                val vandskuringInputs = inputs as? VandskuringInputs
+                if (vandskuringInputs != null) {
+                    selectedCategory.calculatePrice(priceCalculator, vandskuringInputs)
                 } else {
                     PriceCalculator.CalculationResult(0.0, 0.0, 0.0, "", "Ugyldige input for Vandskuring/Farve.")
                 }
             }
             selectedCategory is NetpudsCategory -> {
-                val _inputs = inputs as? NetpudsInputs
-                if (_inputs != null) {
-                    selectedCategory.calculatePrice(priceCalculator, _inputs)
+                val netpudsInputs = inputs as? NetpudsInputs
+                if (netpudsInputs != null) {
+                    selectedCategory.calculatePrice(priceCalculator, netpudsInputs)
                 } else {
                     PriceCalculator.CalculationResult(0.0, 0.0, 0.0, "", "Ugyldige input for Netpuds.")
                 }
             }
             selectedCategory is FacadeisoleringCategory -> {
-                val _inputs = inputs as? EditText
-                if (_inputs != null) {
-                    selectedCategory.calculatePrice(priceCalculator, _inputs)
+                val areaInput = inputs as? EditText
+                if (areaInput != null) {
+                    selectedCategory.calculatePrice(priceCalculator, areaInput)
                 } else {
                     PriceCalculator.CalculationResult(0.0, 0.0, 0.0, "", "Ugyldige input for Facadeisolering.")
                 }
             }
             selectedCategory is FundamenterCategory -> {
-                val _inputs = inputs as? EditText
-                if (_inputs != null) {
-                    selectedCategory.calculatePrice(priceCalculator, _inputs)
+                val areaInput = inputs as? EditText
+                if (areaInput != null) {
+                    selectedCategory.calculatePrice(priceCalculator, areaInput)
                 } else {
                     PriceCalculator.CalculationResult(0.0, 0.0, 0.0, "", "Ugyldige input for Fundamenter.")
                 }
