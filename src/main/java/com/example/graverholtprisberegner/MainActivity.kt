@@ -49,7 +49,6 @@ class MainActivity : AppCompatActivity() {
     private lateinit var imageUploadHelper: ImageUploadHelper
     private lateinit var dialogUtils: DialogUtils
     private lateinit var spinnerHelper: SpinnerHelper
-    private val inputValidationHelper = InputValidationHelper
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
